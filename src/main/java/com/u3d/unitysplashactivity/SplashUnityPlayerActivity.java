@@ -84,8 +84,8 @@ public class SplashUnityPlayerActivity extends MessagingUnityPlayerActivity
 		// 音频未播完时，等播放结束后再隐藏
 		if(isAudioRunning == true)
 		{
-			// Deferred hides are resumed by the completion listener or the exception path in
-			// playMediaPlayer.
+			// Deferred hides are resumed in playMediaPlayer by the completion listener, or where
+			// the player can't be created or fails.
 			waitFadeOut = true;
 			return;
 		}
@@ -174,8 +174,12 @@ public class SplashUnityPlayerActivity extends MessagingUnityPlayerActivity
 				mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("logo_audio", "raw", getPackageName()));
 				if(mediaPlayer == null)
 				{
-					// No player was created, so nothing will clear the flag later.
+					// No player was created, so the flag is cleared and a deferred hide resumed here.
 					isAudioRunning = false;
+					if(waitFadeOut == true)
+					{
+						HideSplash();
+					}
 					return;
 				}
 				mediaPlayer.setLooping(false);
