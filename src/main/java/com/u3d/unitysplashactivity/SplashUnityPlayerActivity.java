@@ -74,7 +74,7 @@ public class SplashUnityPlayerActivity extends MessagingUnityPlayerActivity
         }, logo_audio_delay);
 	}
 
-	public void HideSplash()
+	public synchronized void HideSplash()
 	{
 		if(isFadeOutRunning || splashView == null)
 		{
@@ -165,11 +165,11 @@ public class SplashUnityPlayerActivity extends MessagingUnityPlayerActivity
 		});
 	}
 
-	private void playMediaPlayer()
+	private synchronized void playMediaPlayer()
 	{
         try
         {
-			if(mediaPlayer == null)
+			if(mediaPlayer == null && !isDestroyed())
 			{
 				mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("logo_audio", "raw", getPackageName()));
 				if(mediaPlayer == null)
@@ -189,10 +189,13 @@ public class SplashUnityPlayerActivity extends MessagingUnityPlayerActivity
 					@Override
 					public void onCompletion(MediaPlayer mp)
 					{
-						isAudioRunning = false;
-						if(waitFadeOut == true)
+						synchronized (SplashUnityPlayerActivity.this)
 						{
-							HideSplash();
+							isAudioRunning = false;
+							if(waitFadeOut == true)
+							{
+								HideSplash();
+							}
 						}
 					}
 				});
@@ -201,7 +204,7 @@ public class SplashUnityPlayerActivity extends MessagingUnityPlayerActivity
         catch (Exception e)
         {
             Log.e(TAG, "Exception On initMediaPlayer");
-            Log.e(TAG, e.getLocalizedMessage());
+            Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
             e.printStackTrace();
             isAudioRunning = false;
         	if(waitFadeOut == true)
